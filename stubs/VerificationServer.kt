@@ -10,7 +10,7 @@ import java.util.UUID
 
 class VerificationServer : Closeable {
   private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
-  private val moshi = Moshi.Builder().build()
+  private val json = Moshi.Builder().build().adapter(Map::class.java)
 
   /** The address to put into the system property `sqip.verification.url`. */
   val url = "http://localhost:${server.address.port}/verify"
@@ -18,7 +18,7 @@ class VerificationServer : Closeable {
   init {
     server.createContext("/verify") { exchange ->
       val body = exchange.requestBody.bufferedReader().readText()
-      val parameters = moshi.adapter(Map::class.java).fromJson(body)!!
+      val parameters = json.fromJson(body)!!
       val identifier = parameters["squareIdentifier"] as Map<*, *>
       val blank = when {
         (parameters["paymentSourceId"] as String).isBlank() -> "paymentSourceId"
@@ -31,7 +31,7 @@ class VerificationServer : Closeable {
       } else {
         200 to mapOf("hasChallengedUser" to false, "verificationToken" to UUID.randomUUID().toString())
       }
-      val bytes = moshi.adapter(Map::class.java).toJson(reply).toByteArray()
+      val bytes = json.toJson(reply).toByteArray()
       exchange.sendResponseHeaders(status, bytes.size.toLong())
       exchange.responseBody.use { it.write(bytes) }
     }
