@@ -3,8 +3,6 @@ package sqip
 import android.app.Activity
 import android.content.Intent
 import androidx.annotation.MainThread
-import kotlin.jvm.JvmOverloads
-import kotlin.jvm.JvmStatic
 import sqip.internal.verification.BuyerVerificationActivity
 
 /**
