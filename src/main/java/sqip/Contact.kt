@@ -21,7 +21,7 @@ class Contact private constructor(
    * here and in hashCode.
    */
   override fun equals(other: Any?): Boolean {
-    if (other == null || other !is Contact) return false
+    if (other !is Contact) return false
     return given_name == other.given_name
       && family_name == other.family_name
       && email == other.email
