@@ -35,8 +35,7 @@ class BuyerVerificationActivity : Activity() {
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
         connection.outputStream.use { it.write(parameters.toByteArray()) }
-        val status = connection.responseCode
-        val success = status in 200..299
+        val success = connection.responseCode in 200..299
         val body = (if (success) connection.inputStream else connection.errorStream)
             .bufferedReader().use { it.readText() }
         result.putExtra(if (success) EXTRA_SUCCESS else EXTRA_ERROR, body)
